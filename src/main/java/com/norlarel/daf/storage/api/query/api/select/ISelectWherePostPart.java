@@ -1,0 +1,17 @@
+package com.norlarel.daf.storage.api.query.api.select;
+
+import com.norlarel.daf.storage.api.query.api.IOrderColumn;
+
+/**
+ * Each method returns this stage, so orderBy, limit and as can be repeated or given in any order.
+ */
+public interface ISelectWherePostPart<T> extends ISelectEndPart<T> {
+    ISelectWherePostPart<T> orderBy(final IOrderColumn... orderColumns);
+
+    /**
+     * Takes a row range. Bounds that are rejected raise IllegalArgumentException.
+     */
+    ISelectWherePostPart<T> limit(final int fromRow, final int toRow) throws IllegalArgumentException;
+
+    ISelectWherePostPart<T> as(final String aliasName);
+}

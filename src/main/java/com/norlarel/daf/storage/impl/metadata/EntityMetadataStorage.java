@@ -1,0 +1,49 @@
+package com.norlarel.daf.storage.impl.metadata;
+
+import com.norlarel.daf.storage.impl.utils.ReflectionUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Storage with entities metadata.
+ */
+public class EntityMetadataStorage {
+
+    /**
+     * The holder class is initialised only on the first call to getInstance, and JVM class
+     * initialisation makes that creation happen once.
+     */
+    private static class InstanceHolder {
+
+        public static final EntityMetadataStorage INSTANCE = new EntityMetadataStorage();
+    }
+
+    public static EntityMetadataStorage getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Metadata is cached by canonical class name, so reflection runs only on the first lookup of a
+     * class.
+     */
+    private final HashMap<String, EntityMetadata> metadata = new HashMap<>();
+
+    private EntityMetadata readMetadata(Class clz) {
+        String idFieldName = ReflectionUtils.getIDColumnName(clz);
+        String tableName = ReflectionUtils.parseTableFromClass(clz);
+        List<EntityMetadata.ColumnMetadata> metadatas = ReflectionUtils.readColumnMapping(clz);
+        return new EntityMetadata(idFieldName, tableName, metadatas);
+    }
+
+    public EntityMetadata getMetadata(Class clz) {
+        EntityMetadata data = metadata.get(clz.getCanonicalName());
+        if (data == null) {
+            data = readMetadata(clz);
+            metadata.put(clz.getCanonicalName(), data);
+            return data;
+        } else {
+            return data;
+        }
+    }
+}
