@@ -366,4 +366,27 @@ public abstract class SelectQuery implements ISelectQuery, ISelectQueryReader {
     public String getAlias() {
         return alias;
     }
+
+    @Override
+    public List<Object> getParamsValueList() {
+        List<Object> params = new LinkedList<>();
+        for (ISelectQueryReader subQuery : fromExpression.getSubQuery()) {
+            params.addAll(subQuery.getParamsValueList());
+        }
+        for (JoinExpression join : joinExpressions) {
+            params.addAll(join.getOnExpression().getParamsValueList());
+        }
+        if (whereExpression != null) {
+            params.addAll(whereExpression.getParamsValueList());
+        }
+        // HAVING is written only with group-by columns, so only then are its values bound.
+        if (havingExpression != null && !groupByColumns.isEmpty()) {
+            params.addAll(havingExpression.getExpression().getParamsValueList());
+        }
+        if (limited) {
+            params.add(limitRecCount);
+            params.add(limitFrom);
+        }
+        return params;
+    }
 }

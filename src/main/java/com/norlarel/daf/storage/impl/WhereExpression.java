@@ -5,6 +5,7 @@ import com.norlarel.daf.storage.api.query.api.IWhereExpression;
 import com.norlarel.daf.storage.api.query.api.IWhereExpressionType;
 import com.norlarel.daf.storage.api.query.api.WhereExpressionType;
 import com.norlarel.daf.storage.api.query.reader.IRightExpressionReader;
+import com.norlarel.daf.storage.api.query.reader.ISelectQueryReader;
 import com.norlarel.daf.storage.api.query.reader.IWhereExpressionReader;
 
 import java.util.Collections;
@@ -163,9 +164,9 @@ public class WhereExpression implements IWhereExpression, IWhereExpressionReader
      */
     protected void addParamsToList(List<Object> list, WhereColumn expression) {
         IWhereExpressionType clauseType = expression.getExpressionType();
-        // IN and NOT_IN spread their array into one parameter per element. IS_NULL and IS_NOT_NULL
-        // add none. BETWEEN adds two, and every other type adds one. For example, between(1, 5)
-        // gives [1, 5].
+        // IN and NOT_IN spread their array into one parameter per element, or add the values of
+        // their subquery. IS_NULL and IS_NOT_NULL add none. BETWEEN adds two, and every other
+        // type adds one. For example, between(1, 5) gives [1, 5].
         if (clauseType != WhereExpressionType.IN
                 && clauseType != WhereExpressionType.NOT_IN) {
             if (clauseType != WhereExpressionType.IS_NOT_NULL
@@ -175,6 +176,8 @@ public class WhereExpression implements IWhereExpression, IWhereExpressionReader
                     list.add(expression.getExpressionValue2());
                 }
             }
+        } else if (expression.expressionIsSubquery()) {
+            list.addAll(((ISelectQueryReader) expression.getExpressionValue()).getParamsValueList());
         } else {
             Object[] params = (Object[]) expression.getExpressionValue();
             Collections.addAll(list, params);

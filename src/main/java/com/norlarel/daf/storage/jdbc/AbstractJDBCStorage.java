@@ -314,8 +314,8 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.startTask(LoggingUtils.STORAGE, "Storage", "Building query");
             final String sql = getQueryBuilder().buildSelectQuery(query);
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);
-            // No where expression means no parameters.
-            final List<Object> params = (query.getWhereExpression() != null) ? query.getWhereExpression().getParamsValueList() : new ArrayList<>();
+            // Subquery, JOIN ON, WHERE, HAVING and LIMIT values, in the order of their placeholders.
+            final List<Object> params = query.getParamsValueList();
 
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.startTask(LoggingUtils.STORAGE, "Storage", "Run query", () -> {
                 com.norlarel.daf.logging.log4j.utils.LoggingUtils.putTaskDetail(LoggingUtils.STORAGE, "query", sql);
@@ -361,6 +361,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
             sql = getQueryBuilder().buildDeleteQuery(query);
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);
             params = (query.getWhereExpression() != null) ? query.getWhereExpression().getParamsValueList() : new ArrayList<>();
+            if (query.isLimited()) params.add(query.getLimitRecCount());
 
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.startTask(LoggingUtils.STORAGE, "Storage", "Run query", () -> {
                 com.norlarel.daf.logging.log4j.utils.LoggingUtils.putTaskDetail(LoggingUtils.STORAGE, "query", sql);
@@ -448,6 +449,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
             params = new ArrayList<>();
             params.addAll(query.getSetValues());
             if (query.getWhereExpression() != null) params.addAll(query.getWhereExpression().getParamsValueList());
+            if (query.isLimited()) params.add(query.getLimitRecCount());
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.startTask(LoggingUtils.STORAGE, "Storage", "Run query", () -> {
                 com.norlarel.daf.logging.log4j.utils.LoggingUtils.putTaskDetail(LoggingUtils.STORAGE, "query", sql);
                 com.norlarel.daf.logging.log4j.utils.LoggingUtils.putTaskDetail(LoggingUtils.STORAGE, "params", String.valueOf(params));
@@ -484,6 +486,8 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
             if (transaction != null) {
                 log.log(LoggingUtils.STORAGE, "Using transaction");
                 connection = ((JDBCTransaction) transaction).getConnection();
+            } else {
+                connection = this.dataSource.getConnection();
             }
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.startTask(LoggingUtils.STORAGE, "Storage", "Run query", () -> {
                 com.norlarel.daf.logging.log4j.utils.LoggingUtils.putTaskDetail(LoggingUtils.STORAGE, "query", query);
@@ -498,10 +502,12 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
             log.catching(Level.ERROR, e);
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);
+            if (transaction == null) this.dataSource.closeConnection(connection);
             throw new QueryExecutionException(e);
         }
-        // Entity class and factory are null, so rows keep the collection's default factory.
-        final IEntityCollection<?, ResultSet> result = createEntityCollection(connection, this.dataSource, rs, null, null);
+        // Entity class and factory are null, so rows keep the collection's default factory. Rows
+        // read in a transaction get no connection, so closing them leaves it to the transaction.
+        final IEntityCollection<?, ResultSet> result = createEntityCollection(transaction == null ? connection : null, this.dataSource, rs, null, null);
         com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);
         return result;
     }
@@ -532,7 +538,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
         } catch (final Exception e) {
             log.catching(Level.ERROR, e);
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);
-            if (transaction != null) this.dataSource.closeConnection(connection);
+            if (transaction == null) this.dataSource.closeConnection(connection);
             throw new QueryExecutionException(e);
         } finally {
             com.norlarel.daf.logging.log4j.utils.LoggingUtils.endTask(LoggingUtils.STORAGE);

@@ -23,7 +23,7 @@ public class SequentialUUIDGenerator implements IIDGenerator<byte[]> {
             sequentialUUIDBytes.write(Arrays.copyOfRange(uuidBytes,8,14));
             sequentialUUIDBytes.write(Arrays.copyOfRange(uuidBytes,0,9));
             sequentialUUIDBytes.write(Arrays.copyOfRange(uuidBytes,19,24));
-            sequentialUUIDBytes.write(Arrays.copyOfRange(uuidBytes,24,37));
+            sequentialUUIDBytes.write(Arrays.copyOfRange(uuidBytes,24,36));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -9,11 +9,13 @@ import com.norlarel.daf.storage.api.query.api.WhereExpressionType;
 import com.norlarel.daf.storage.api.query.api.exception.QueryFormatException;
 import com.norlarel.daf.storage.api.query.api.select.ISelectColumnFunctionType;
 import com.norlarel.daf.storage.api.query.api.select.ISelectWhereColumnFunctionType;
+import com.norlarel.daf.storage.api.query.api.select.JoinType;
 import com.norlarel.daf.storage.api.query.api.select.SelectColumnFunctionType;
 import com.norlarel.daf.storage.api.query.api.select.SelectWhereColumnFunctionType;
 import com.norlarel.daf.storage.api.query.reader.IDeleteQueryReader;
 import com.norlarel.daf.storage.api.query.reader.IFromExpressionReader;
 import com.norlarel.daf.storage.api.query.reader.IInsertQueryReader;
+import com.norlarel.daf.storage.api.query.reader.IJoinExpressionReader;
 import com.norlarel.daf.storage.api.query.reader.IOrderColumnReader;
 import com.norlarel.daf.storage.api.query.reader.IQueryBuilder;
 import com.norlarel.daf.storage.api.query.reader.ISelectColumnReader;
@@ -36,9 +38,9 @@ public class SQLQueryBuilder implements IQueryBuilder<String> {
 
     @Override
     public String buildSelectQuery(ISelectQueryReader selectQueryReader) {
-        // Clauses are appended as FROM, WHERE, GROUP BY, HAVING, ORDER BY. Placeholders in FROM
-        // subqueries therefore come before those in WHERE, and WHERE placeholders come before
-        // HAVING placeholders.
+        // Clauses are appended as FROM, JOIN, WHERE, GROUP BY, HAVING, ORDER BY, LIMIT.
+        // Placeholders in FROM subqueries therefore come before those in JOIN ON, then WHERE,
+        // HAVING and LIMIT, the order of ISelectQueryReader.getParamsValueList.
         StringBuilder queryString = new StringBuilder();
 
         queryString.append("SELECT ");
@@ -46,6 +48,10 @@ public class SQLQueryBuilder implements IQueryBuilder<String> {
 
         queryString.append(" FROM ");
         appendFromExpression(queryString, selectQueryReader.getFromExpression());
+
+        for (IJoinExpressionReader join : selectQueryReader.getJoinExpressions()) {
+            appendJoinExpression(queryString, join);
+        }
 
         if (selectQueryReader.getWhereExpression() != null) {
             queryString.append(" WHERE ");
@@ -81,7 +87,28 @@ public class SQLQueryBuilder implements IQueryBuilder<String> {
             queryString.append(orderJoiner.toString());
         }
 
+        if (selectQueryReader.isLimited()) {
+            queryString.append(" LIMIT ? OFFSET ?");
+        }
+
         return queryString.toString();
+    }
+
+    /**
+     * Writes " JOIN", " LEFT JOIN" or " RIGHT JOIN", the table with its alias, and the ON
+     * condition, written as a where expression.
+     */
+    protected void appendJoinExpression(StringBuilder builder, IJoinExpressionReader join) {
+        if (join.getType() == JoinType.LEFT) {
+            builder.append(" LEFT");
+        } else if (join.getType() == JoinType.RIGHT) {
+            builder.append(" RIGHT");
+        }
+        builder.append(" JOIN ");
+        StringJoiner tableJoiner = new StringJoiner(", ");
+        appendTableName(tableJoiner, join.getTable());
+        builder.append(tableJoiner.toString()).append(" ON ");
+        appendWhereExpression(builder, join.getOnExpression());
     }
 
     /**
@@ -354,6 +381,10 @@ public class SQLQueryBuilder implements IQueryBuilder<String> {
             appendWhereExpression(updateString, updateQueryReader.getWhereExpression());
         }
 
+        if (updateQueryReader.isLimited()) {
+            updateString.append(" LIMIT ?");
+        }
+
         return updateString.toString();
     }
 
@@ -493,6 +524,10 @@ public class SQLQueryBuilder implements IQueryBuilder<String> {
         if (deleteQueryReader.getWhereExpression() != null) {
             deleteString.append(" WHERE ");
             appendWhereExpression(deleteString, deleteQueryReader.getWhereExpression());
+        }
+
+        if (deleteQueryReader.isLimited()) {
+            deleteString.append(" LIMIT ?");
         }
 
         return deleteString.toString();

@@ -38,4 +38,11 @@ public interface ISelectQueryReader {
 
     String getAlias();
 
+    /**
+     * Values to bind, in the order their placeholders stand in the text: each FROM subquery's own
+     * values, then each JOIN ON's, then WHERE's, then HAVING's, then the limit's (count, then
+     * offset).
+     */
+    List<Object> getParamsValueList();
+
 }

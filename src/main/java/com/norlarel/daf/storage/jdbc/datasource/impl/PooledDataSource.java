@@ -68,7 +68,7 @@ public class PooledDataSource implements IDataSource {
                 // Keys match regardless of case; keys not listed here are ignored.
                 switch (entry.getKey().toUpperCase()) {
                     case "URL":
-                        config.setJdbcUrl(entry.getValue());
+                        config.setJdbcUrl((String) entry.getValue());
                         break;
                     case "USER":
                         config.setUsername((String) entry.getValue());
