@@ -161,13 +161,10 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
                             ps.setObject(p.getName(), p.getValue());
                         }
                     }
-                    // execute() is true only when the first result is a result set; only then does
-                    // the subclass read keys from the statement. An update count yields true.
-                    if (ps.execute()) {
-                        return getGeneratedKeys(ps.getStatement());
-                    } else {
-                        return true;
-                    }
+                    // The subclass reads the generated key after any statement; without one, true.
+                    ps.execute();
+                    final Object keys = getGeneratedKeys(ps.getStatement());
+                    return keys != null ? keys : true;
                 }
 
             }
@@ -210,11 +207,9 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
                 // return rules apply.
                 try (PreparedStatement ps = usedConnection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
                     setParamsToStatement(ps, params);
-                    if (ps.execute()) {
-                        return getGeneratedKeys(ps);
-                    } else {
-                        return true;
-                    }
+                    ps.execute();
+                    final Object keys = getGeneratedKeys(ps);
+                    return keys != null ? keys : true;
                 }
 
             }

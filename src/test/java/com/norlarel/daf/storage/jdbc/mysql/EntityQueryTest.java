@@ -1,6 +1,7 @@
 package com.norlarel.daf.storage.jdbc.mysql;
 
 import com.norlarel.daf.storage.api.IStorage;
+import com.norlarel.daf.storage.api.Parameter;
 import com.norlarel.daf.storage.api.entity.EntityFactory;
 import com.norlarel.daf.storage.api.entity.IEntityCollection;
 import com.norlarel.daf.storage.api.entity.exception.EntityCreationException;
@@ -141,6 +142,22 @@ class EntityQueryTest extends MySQLStorageTestBase {
         assertEquals("Gus", gus.getName());
         assertEquals("Moss", gus.getTown());
         assertEquals(date("2002-03-04"), gus.getBorn());
+    }
+
+    @BothDataSources
+    void insertReturnsGeneratedKeyAndOtherStatementsTrue(boolean pooled) throws Exception {
+        IStorage storage = open(pooled);
+        storage.executeQuery("DROP TABLE IF EXISTS k_t");
+        storage.executeQuery("CREATE TABLE k_t (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))");
+
+        Object first = storage.insert().into(Table.table("k_t")).columns(SetColumn.set("name", "x")).execute();
+        Object second = storage.insert().into(Table.table("k_t")).columns(SetColumn.set("name", "y")).execute();
+        Object third = storage.executeQuery("INSERT INTO k_t (name) VALUES (:n)", new Parameter("n", "z"));
+        assertEquals(List.of(1L, 2L, 3L), Stream.of(first, second, third).map(k -> ((Number) k).longValue()).collect(Collectors.toList()));
+
+        assertEquals(true, storage.update(Table.table("k_t")).set(SetColumn.set("name", "w")).where(columnExpr("id").equal(1)).execute());
+        assertEquals(true, storage.delete().from(Table.table("k_t")).where(columnExpr("id").equal(2)).execute());
+        assertEquals(true, storage.executeQuery("UPDATE k_t SET name = :n WHERE id = 3", new Parameter("n", "v")));
     }
 
     @BothDataSources
