@@ -78,12 +78,16 @@ public abstract class AbstractStorage<K> implements IStorage {
             // Offset 0 and count 1, so the storage returns at most one record.
             this.limit(0, 1);
             IEntityCollection data = delegateStorage.select(this);
-            Object entity = data.first();
-            // A failure while closing does not change the returned value.
+            Object entity;
             try {
-                data.close();
-            } catch (IOException e) {
+                entity = data.first();
+            } finally {
+                // A failure while closing does not change the returned value.
+                try {
+                    data.close();
+                } catch (IOException e) {
 
+                }
             }
             return Optional.ofNullable(entity);
         }
@@ -202,14 +206,14 @@ public abstract class AbstractStorage<K> implements IStorage {
     private boolean closeAllowed = true;
 
     /**
-     * closeAllowed is reset first, so a veto from an earlier attempt does not block this one.
-     * onBeforeClose is evaluated before the && so every listener is asked even after one refuses.
-     * The storage is closed, and onAfterClose sent, only when no listener refused.
+     * closeAllowed is set afresh on each attempt, so a veto from an earlier attempt does not block
+     * this one. Every listener is asked, even after one refuses, and the stream combines their
+     * answers, so no veto is lost. The storage is closed, and onAfterClose sent, only when no
+     * listener refused.
      */
     @Override
     public void close() throws IOException {
-        closeAllowed = true;
-        closeListeners.stream().parallel().forEach((l) -> closeAllowed = l.onBeforeClose(AbstractStorage.this) && closeAllowed);
+        closeAllowed = closeListeners.stream().parallel().map((l) -> l.onBeforeClose(AbstractStorage.this)).reduce(true, Boolean::logicalAnd);
         if (closeAllowed) {
             closeStorage();
             closeListeners.stream().parallel().forEach((l) -> l.onAfterClose(AbstractStorage.this));

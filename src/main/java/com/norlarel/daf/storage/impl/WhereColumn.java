@@ -29,8 +29,9 @@ public class WhereColumn implements ISelectWhereColumn, IWhereColumnExpression, 
     private Object expressionValue;
     private Object expressionValue2;
     /**
-     * Set to true by the in/notIn overloads that take an ISelectEndPart. Readers use it to tell a
-     * subquery value apart from an Object[] of literals.
+     * Set to true by the in/notIn overloads that take an ISelectEndPart and back to false by those
+     * that take literals. Readers use it to tell a subquery value apart from an Object[] of
+     * literals.
      */
     private boolean expressionIsSubQuery = false;
 
@@ -125,6 +126,7 @@ public class WhereColumn implements ISelectWhereColumn, IWhereColumnExpression, 
      */
     @Override
     public IWhereColumnExpression in(Object... values) {
+        this.expressionIsSubQuery = false;
         setExpressionType(WhereExpressionType.IN);
         this.expressionValue = values;
         return this;
@@ -140,6 +142,7 @@ public class WhereColumn implements ISelectWhereColumn, IWhereColumnExpression, 
 
     @Override
     public IWhereColumnExpression notIn(Object... values) {
+        this.expressionIsSubQuery = false;
         setExpressionType(WhereExpressionType.NOT_IN);
         this.expressionValue = values;
         return this;

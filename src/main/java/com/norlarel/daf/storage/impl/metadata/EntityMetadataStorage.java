@@ -2,8 +2,8 @@ package com.norlarel.daf.storage.impl.metadata;
 
 import com.norlarel.daf.storage.impl.utils.ReflectionUtils;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Storage with entities metadata.
@@ -25,9 +25,9 @@ public class EntityMetadataStorage {
 
     /**
      * Metadata is cached by canonical class name, so reflection runs only on the first lookup of a
-     * class.
+     * class. The map is concurrent, since the instance is shared by every thread.
      */
-    private final HashMap<String, EntityMetadata> metadata = new HashMap<>();
+    private final ConcurrentHashMap<String, EntityMetadata> metadata = new ConcurrentHashMap<>();
 
     private EntityMetadata readMetadata(Class clz) {
         String idFieldName = ReflectionUtils.getIDColumnName(clz);

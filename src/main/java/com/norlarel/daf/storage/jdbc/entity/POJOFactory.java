@@ -63,7 +63,8 @@ public class POJOFactory<T> implements EntityFactory<ResultSet, T> {
             // go through all columns and set fields
             for(int i =1; i <= resultSet.getMetaData().getColumnCount(); i++) {
                 String colName = resultSet.getMetaData().getColumnName(i);
-                String fieldName = entityMetadata.getEntityFieldNameByColumnName(colName);
+                EntityMetadata.ColumnMetadata columnMetadata = entityMetadata.getMetadataByColumnName(colName);
+                String fieldName = columnMetadata == null ? null : columnMetadata.fieldName;
 
                 Field f = null;
                 // Matching ignores case and looks only at fields declared on entityClass itself,
@@ -184,8 +185,8 @@ public class POJOFactory<T> implements EntityFactory<ResultSet, T> {
      */
     protected void handleBlobField(T entity, Field f, Blob blob) throws SQLException, IllegalAccessException {
         if (f.getType() == byte[].class) {
-            // BLOB positions start at 1
-            f.set(entity, blob.getBytes(1, (int) blob.length()));
+            // BLOB positions start at 1; SQL NULL stays null.
+            f.set(entity, blob == null ? null : blob.getBytes(1, (int) blob.length()));
             return;
         }
 
@@ -209,8 +210,8 @@ public class POJOFactory<T> implements EntityFactory<ResultSet, T> {
      */
     protected void handleClobField(T entity, Field f, Clob clob) throws SQLException, IllegalAccessException {
         if (f.getType() == String.class) {
-            // CLOB positions start at 1
-            f.set(entity, clob.getSubString(1, (int) clob.length()));
+            // CLOB positions start at 1; SQL NULL stays null.
+            f.set(entity, clob == null ? null : clob.getSubString(1, (int) clob.length()));
             return;
         }
 

@@ -3,6 +3,7 @@ package com.norlarel.daf.storage.jdbc.entity;
 import com.norlarel.daf.storage.api.entity.EntityCollection;
 import com.norlarel.daf.storage.api.entity.EntityFactory;
 import com.norlarel.daf.storage.api.entity.FieldInfo;
+import com.norlarel.daf.storage.exception.QueryExecutionException;
 import com.norlarel.daf.storage.jdbc.datasource.IDataSource;
 
 import java.io.IOException;
@@ -204,11 +205,8 @@ public class RSEntityCollection<T> extends EntityCollection<T, ResultSet> {
                 }
                 return ok;
             } catch (SQLException e) {
-                // do nothing
+                throw new QueryExecutionException(e);
             }
-
-            // A SQLException ends iteration as if no rows were left.
-            return false;
         }
 
         @Override
@@ -231,9 +229,15 @@ public class RSEntityCollection<T> extends EntityCollection<T, ResultSet> {
 
     @Override
     public void close() throws IOException {
-        // Hands the connection back to the data source: a pool takes it back, while the
-        // single-connection source keeps it open.
-        source.closeConnection(conn);
+        // Closing the statement closes its result set too. Then the connection is handed back to
+        // the data source: a pool takes it back, while the single-connection source keeps it open.
+        try {
+            getData().getStatement().close();
+        } catch (SQLException e) {
+            throw new IOException(e);
+        } finally {
+            source.closeConnection(conn);
+        }
     }
 
     /**

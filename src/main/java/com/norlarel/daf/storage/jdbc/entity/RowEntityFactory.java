@@ -3,6 +3,7 @@ package com.norlarel.daf.storage.jdbc.entity;
 import com.norlarel.daf.storage.api.entity.EntityFactory;
 import com.norlarel.daf.storage.api.entity.EntityField;
 import com.norlarel.daf.storage.api.entity.FieldInfo;
+import com.norlarel.daf.storage.api.entity.exception.EntityCreationException;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -36,9 +37,10 @@ public class RowEntityFactory implements EntityFactory<ResultSet, Row> {
      *
      * @param resultSet SQL result set
      * @return entity object
+     * @throws EntityCreationException if a column value could not be read
      */
     @Override
-    public Row createEntity(ResultSet resultSet) {
+    public Row createEntity(ResultSet resultSet) throws EntityCreationException {
         try {
             Row row = new Row();
 
@@ -57,11 +59,8 @@ public class RowEntityFactory implements EntityFactory<ResultSet, Row> {
 
             return row;
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new EntityCreationException("Could not create row.", e);
         }
-
-        // On SQLException the error is only printed and the caller gets null instead of a row.
-        return null;
     }
 
     /**

@@ -65,5 +65,7 @@ class POJOFactoryTest extends MySQLStorageTestBase {
 
         assertThrows(EntityCreationException.class,
                 () -> storage.select(WrongMeasure.class, SelectColumn.column("taken")).first());
+        // A column that no field maps is skipped.
+        assertNull(storage.select(WrongMeasure.class, SelectColumn.column("id")).first().get().taken);
     }
 }

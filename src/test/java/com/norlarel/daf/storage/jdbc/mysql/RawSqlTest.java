@@ -3,7 +3,12 @@ package com.norlarel.daf.storage.jdbc.mysql;
 import com.norlarel.daf.storage.api.IStorage;
 import com.norlarel.daf.storage.api.ITransaction;
 import com.norlarel.daf.storage.api.Parameter;
+import com.norlarel.daf.storage.api.entity.exception.EntityCreationException;
 import com.norlarel.daf.storage.exception.QueryExecutionException;
+import com.norlarel.daf.storage.jdbc.JDBCTransaction;
+import com.mysql.cj.jdbc.JdbcConnection;
+
+import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
@@ -59,5 +64,31 @@ class RawSqlTest extends MySQLStorageTestBase {
             transaction.rollback();
         }
         assertEquals(List.of(1, 2, 3, 4, 5), customerIds(storage));
+    }
+
+    @Test
+    void unreadableValueIsAnErrorNotAMissingRow() throws Exception {
+        IStorage storage = open(true);
+        storage.executeQuery("UPDATE customers SET born = '0000-00-00' WHERE id = 1");
+
+        // The driver refuses to read a zero date.
+        try (var rows = storage.getData("SELECT born FROM customers WHERE id = 1")) {
+            assertThrows(EntityCreationException.class, rows::first);
+        }
+    }
+
+    @Test
+    void closingRowsClosesTheirStatements() throws Exception {
+        IStorage storage = open(false);
+
+        // The single connection stays open, so statements left open would pile up on it.
+        try (ITransaction transaction = storage.createTransaction()) {
+            JdbcConnection connection = ((JDBCTransaction) transaction).getConnection().unwrap(JdbcConnection.class);
+            int open = connection.getActiveStatementCount();
+            customerIds(storage);
+            ids(storage.select(Customer.class).all());
+            storage.select(Customer.class).first();
+            assertEquals(open, connection.getActiveStatementCount());
+        }
     }
 }

@@ -48,7 +48,11 @@ public abstract class SingleConnectDataSource implements IDataSource {
                 executeInitSQL((String) storageConfig.getConfiguration().get("INITSQL"));
             }
         } catch (SQLException e) {
-            // Any failure to connect or run the init SQL makes construction fail.
+            // Any failure to connect or run the init SQL makes construction fail; a connection
+            // already opened is closed first.
+            if (this.conn != null) {
+                close();
+            }
             throw new RuntimeException(e);
         }
     }
