@@ -30,10 +30,10 @@ public class EntityMetadataStorage {
     private final ConcurrentHashMap<String, EntityMetadata> metadata = new ConcurrentHashMap<>();
 
     private EntityMetadata readMetadata(Class clz) {
-        String idFieldName = ReflectionUtils.getIDColumnName(clz);
+        String idColumnName = ReflectionUtils.getIDColumnName(clz);
         String tableName = ReflectionUtils.parseTableFromClass(clz);
         List<EntityMetadata.ColumnMetadata> metadatas = ReflectionUtils.readColumnMapping(clz);
-        return new EntityMetadata(idFieldName, tableName, metadatas);
+        return new EntityMetadata(idColumnName, tableName, metadatas);
     }
 
     public EntityMetadata getMetadata(Class clz) {

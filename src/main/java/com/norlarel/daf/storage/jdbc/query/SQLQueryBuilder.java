@@ -513,12 +513,12 @@ public class SQLQueryBuilder implements IQueryBuilder<String> {
 
         // Several tables are comma-joined with their aliases, using the same rule as FROM, where
         // an empty alias is omitted.
-        StringJoiner formJoiner = new StringJoiner(", ");
+        StringJoiner tableJoiner = new StringJoiner(", ");
 
         for (ITableWithAliasReader tableReader : deleteQueryReader.getFromTableList()) {
-            appendTableName(formJoiner, tableReader);
+            appendTableName(tableJoiner, tableReader);
         }
-        deleteString.append(formJoiner.toString());
+        deleteString.append(tableJoiner.toString());
 
         // Without a where expression, no WHERE clause is written.
         if (deleteQueryReader.getWhereExpression() != null) {

@@ -13,20 +13,20 @@ public enum WhereExpressionType implements IWhereExpressionType<String> {
     IN, NOT_IN("NOT IN"), IS_NULL("IS NULL"), IS_NOT_NULL("IS NOT NULL"),
     LIKE("LIKE"), NOT_LIKE("NOT LIKE"), BETWEEN, AND, OR;
 
-    private String name;
+    private String expressionQuery;
 
     /**
      * Falls back to name(), so renaming one of these constants changes the text it produces.
      */
     WhereExpressionType() {
-        this.name = this.name();
+        this.expressionQuery = this.name();
     }
 
     WhereExpressionType(final String expressionQuery) {
-        this.name = expressionQuery;
+        this.expressionQuery = expressionQuery;
     }
 
     public String getExpressionQuery() {
-        return this.name;
+        return this.expressionQuery;
     }
 }

@@ -6,7 +6,7 @@ package com.norlarel.daf.storage.api.query.api.delete;
 public interface IDeleteLimitPart extends IDeletePreEndPart {
 
     /**
-     * Takes a single int, unlike the select limit, which takes two bounds.
+     * Takes only the number of rows, unlike the select limit, which also takes an offset.
      */
-    IDeletePreEndPart limit(final int fromRow);
+    IDeletePreEndPart limit(final int recCount);
 }

@@ -9,9 +9,10 @@ public interface ISelectWherePostPart<T> extends ISelectEndPart<T> {
     ISelectWherePostPart<T> orderBy(final IOrderColumn... orderColumns);
 
     /**
-     * Takes a row range. Bounds that are rejected raise IllegalArgumentException.
+     * Takes the offset of the first row and the number of rows. Values that are rejected raise
+     * IllegalArgumentException.
      */
-    ISelectWherePostPart<T> limit(final int fromRow, final int toRow) throws IllegalArgumentException;
+    ISelectWherePostPart<T> limit(final int fromRow, final int recCount) throws IllegalArgumentException;
 
     ISelectWherePostPart<T> as(final String aliasName);
 }
