@@ -129,7 +129,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
      * Run sql query
      *
      * @param sql        - Query string
-     * @param connection - jdb connection
+     * @param connection - JDBC connection
      * @param params     - set of query parameters
      * @return - The returning result depends on the run query
      * If query result hasn't generated keys - true
@@ -179,7 +179,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
      * Run sql query.
      *
      * @param sql        Query string.
-     * @param connection jdb connection.
+     * @param connection JDBC connection.
      * @param params     set of query parameters.
      * @return The returning result depends on the run query.
      * If query result hasn't generated keys - true.
@@ -224,7 +224,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
      * Run sql query and load rows.
      *
      * @param sql        Query string.
-     * @param connection jdb connection.
+     * @param connection JDBC connection.
      * @param params     set of query parameters.
      * @return The result set with loaded data
      * @throws Exception if an error occurred
@@ -245,7 +245,7 @@ public abstract class AbstractJDBCStorage extends AbstractStorage<ResultSet> {
      * Run sql query and load rows.
      *
      * @param sql        Query string.
-     * @param connection jdb connection.
+     * @param connection JDBC connection.
      * @param params     set of query parameters.
      * @return The result set with loaded data
      * @throws Exception if an error occurred

@@ -35,7 +35,7 @@ public class PooledDataSource implements IDataSource {
     private String driverClass;
 
     /**
-     * Hikary data source.
+     * Hikari data source.
      */
     private HikariDataSource ds;
 
@@ -53,10 +53,10 @@ public class PooledDataSource implements IDataSource {
     }
 
     /**
-     * Creates Hikary data source object based on provided storage configuration.
+     * Creates Hikari data source object based on provided storage configuration.
      *
      * @param storageConfig storage configuration
-     * @return Hikary data source
+     * @return Hikari data source
      */
     protected HikariDataSource createHikariDataSource(StorageConfiguration storageConfig) {
 
